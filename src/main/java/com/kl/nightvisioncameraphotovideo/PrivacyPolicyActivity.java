@@ -1,0 +1,42 @@
+package com.kl.nightvisioncameraphotovideo;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+public class PrivacyPolicyActivity extends AppCompatActivity {
+
+    ImageView privacyback;
+    WebView viewback;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_privacy_policy);
+        setSupportActionBar((Toolbar) findViewById(R.id.privacytoolbar));
+
+        privacyback=(ImageView) findViewById(R.id.privacyback);
+        viewback=(WebView) findViewById(R.id.offlineprivacy);
+        viewback.getSettings().setJavaScriptEnabled(true);
+        // The page ships in the app's assets, so it loads without a network.
+        viewback.loadUrl("file:///android_asset/pp_policy.html");
+
+        // The toolbar icon goes through onBackPressed, so both ways out close the screen the same
+        // way.
+        privacyback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PrivacyPolicyActivity.this.onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+}
