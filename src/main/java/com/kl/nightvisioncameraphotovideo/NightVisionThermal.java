@@ -2,7 +2,7 @@ package com.kl.nightvisioncameraphotovideo;
 
 import android.opengl.GLES20;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Maps each pixel's brightness onto a blue, yellow, red heat palette on the GPU.

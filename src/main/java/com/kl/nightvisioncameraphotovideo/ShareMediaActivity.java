@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.ads.InterstitialAd;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
