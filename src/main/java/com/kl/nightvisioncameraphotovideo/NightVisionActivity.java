@@ -64,6 +64,7 @@ public class NightVisionActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        nightpreview.onResume();
         visioncamera = Camera.open();
         // The screen is portrait, the back camera's sensor lies at 90 degrees to it.
         nightpreview.setUpCamera(visioncamera, 90, false, false);
@@ -78,6 +79,7 @@ public class NightVisionActivity extends AppCompatActivity {
         visioncamera.setPreviewCallback(null);
         visioncamera.release();
         visioncamera = null;
+        nightpreview.onPause();
         super.onPause();
     }
 
