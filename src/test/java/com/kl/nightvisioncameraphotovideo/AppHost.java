@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The host's part for the tests: the device, the permissions and the screens the app starts. */
+/** The host's part for the tests and the start: the device, the permissions and the screens the app starts. */
 final class AppHost {
     static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -1,22 +1,17 @@
 package com.kl.nightvisioncameraphotovideo;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Camera;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -34,13 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ConfigurationInfo gles = new ConfigurationInfo();
-        gles.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        AppHost.device();
+        Context app = AppHost.app();
 
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int shown = 0; next != null; shown++) {
@@ -57,7 +47,7 @@ public class StartApp {
             // Time passes as it would for a user who waits, so timed screens such as the splash
             // move on by themselves.
             shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next = AppHost.nextStarted();
         }
     }
 }
