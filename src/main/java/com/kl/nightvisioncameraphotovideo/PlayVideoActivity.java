@@ -49,10 +49,16 @@ public class PlayVideoActivity extends AppCompatActivity implements UniversalVid
         super.onPause();
         if (vidviewobj != null && vidviewobj.isPlaying()) {
             // The position is kept only if playback was running. It is written to and read back
-            // from instance state.
+            // from instance state, and playback seeks to it on resume and after setting the path.
             posseekval = vidviewobj.getCurrentPosition();
             vidviewobj.pause();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        vidviewobj.seekTo(posseekval);
     }
 
     private void setVideoAreaSize() {
@@ -66,6 +72,7 @@ public class PlayVideoActivity extends AppCompatActivity implements UniversalVid
                 layoutParams.height=ViewGroup.LayoutParams.MATCH_PARENT;
                 mediaheader.setLayoutParams(layoutParams);
                 vidviewobj.setVideoPath(strvidpath);
+                vidviewobj.seekTo(posseekval);
                 vidviewobj.requestFocus();
                 vidviewobj.start();
                 mediacntlr.setTitle("Video player");

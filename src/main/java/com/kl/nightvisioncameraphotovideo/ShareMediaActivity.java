@@ -247,7 +247,10 @@ public class ShareMediaActivity extends AppCompatActivity {
         final String path=arrImageFiles.get(pos);
         if(path!=null) {
             File fdel = new File(path);
-            fdel.delete();
+            if (!fdel.delete()) {
+                Toast.makeText(this,"Sorry something went wrong.",Toast.LENGTH_SHORT).show();
+                return;
+            }
             SaveMediaUtils.getInstance().deleteFile(path);
             arrImageFiles.remove(pos);
             totalmedia -= 1;

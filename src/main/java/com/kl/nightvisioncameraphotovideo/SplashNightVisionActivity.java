@@ -14,10 +14,14 @@ import com.facebook.ads.InterstitialAd;
 public class SplashNightVisionActivity extends Activity {
     private InterstitialAd interstitialAd;
     AnimatedProgressBar mProgressBar;
+    CountDownTimer splashtimer;
     @Override
     protected void onDestroy() {
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (splashtimer != null) {
+            splashtimer.cancel();
         }
         super.onDestroy();
     }
@@ -34,7 +38,7 @@ try {
     mProgressBar.setProgress(20);
     // Ticks report the milliseconds left, and integer division picks the case: a tick with 3,400
     // ms left gives 3 and sets 60.
-    new CountDownTimer(5000, 1000) {
+    splashtimer = new CountDownTimer(5000, 1000) {
         public void onTick(long millisUntilFinished) {
             switch ((int) (millisUntilFinished / 1000)) {
                 case 1:

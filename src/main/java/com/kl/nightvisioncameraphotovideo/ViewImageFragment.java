@@ -68,6 +68,8 @@ public class ViewImageFragment extends Fragment {
         manager = new GridLayoutManager(getActivity(), spanCount);
         recyclerView.setLayoutManager(manager);
         ArrayList arrImagesUri = SaveMediaUtils.getInstance().getArrFiles();
+        arrImageFiles.clear();
+        ImageIndexlist.clear();
         for (int i = 0; i < arrImagesUri.size(); i++) {
             // ImageIndexlist runs parallel to arrImageFiles and keeps each file's index in the
             // full list. For example, [a.jpg, b.mp4, c.jpg] gives files [a, c] and indexes [0, 2].

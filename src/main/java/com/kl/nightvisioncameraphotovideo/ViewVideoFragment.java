@@ -69,6 +69,8 @@ public class ViewVideoFragment extends Fragment {
         manager = new GridLayoutManager(getActivity(), spanCount);
         recyclerView.setLayoutManager(manager);
         ArrayList arrImagesUri = SaveMediaUtils.getInstance().getArrFiles();
+        arrImageFiles.clear();
+        ImageIndexlist.clear();
         for (int i = 0; i < arrImagesUri.size(); i++) {
             // The test is negated, so every file not ending in "jpg" lands in this grid, whatever
             // its extension.
@@ -105,6 +107,16 @@ public class ViewVideoFragment extends Fragment {
             });
         }
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

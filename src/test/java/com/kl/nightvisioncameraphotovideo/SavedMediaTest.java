@@ -112,6 +112,21 @@ public class SavedMediaTest {
         assertEquals("00:02", videoLength(videos, 2));
     }
 
+    /** A grid whose view is rebuilt while the fragment is kept shows each file once. */
+    @Test
+    public void gridsKeepTheirItemsWhenTheirViewIsRebuilt() {
+        SavedMediaActivity saved = openSavedMedia();
+        for (int tab : new int[] {R.id.tabphotos, R.id.tabvideos}) {
+            saved.findViewById(tab).performClick();
+            grid(saved);
+            android.support.v4.app.FragmentManager fragments = saved.getSupportFragmentManager();
+            android.support.v4.app.Fragment shown = fragments.findFragmentById(R.id.mediacontainer);
+            fragments.beginTransaction().detach(shown).commitNow();
+            fragments.beginTransaction().attach(shown).commitNow();
+            assertEquals(2, grid(saved).getAdapter().getItemCount());
+        }
+    }
+
     @Test
     public void emptyFolderShowsEachGridsMessage() {
         assertTrue(photo1.delete() & photo2.delete() & video1.delete() & video2.delete());
@@ -210,5 +225,19 @@ public class SavedMediaTest {
         assertFalse(player.isFinishing());
         player.onBackPressed();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void playerResumesWhereItWasAfterRotating() {
+        Intent intent = new Intent(app(), PlayVideoActivity.class).putExtra("path", "file:///" + video1);
+        org.robolectric.android.controller.ActivityController<PlayVideoActivity> shown =
+                Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        ((android.widget.VideoView) shown.get().findViewById(R.id.custmvidview)).seekTo(1500);
+        shown.recreate();
+        ShadowLooper.idleMainLooper();
+        android.widget.VideoView video = shown.get().findViewById(R.id.custmvidview);
+        assertEquals(1500, video.getCurrentPosition());
+        assertTrue(video.isPlaying());
     }
 }

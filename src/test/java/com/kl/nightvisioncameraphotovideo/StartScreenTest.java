@@ -61,6 +61,16 @@ public class StartScreenTest {
     }
 
     @Test
+    public void splashLeftWithBackOpensNothing() {
+        org.robolectric.android.controller.ActivityController<SplashNightVisionActivity> splash =
+                Robolectric.buildActivity(SplashNightVisionActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(splash.get().getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void cameraOpensBehindThePermissionCheck() {
         CreateNightVisionActivity start = startScreen();
         start.findViewById(R.id.createvision).performClick();
