@@ -35,8 +35,8 @@ public class PlayVideoActivity extends AppCompatActivity implements UniversalVid
         // gets a string.
         Log.e("Path", strvidpath+"");
         mediaheader=findViewById(R.id.frmvid);
-        vidviewobj=(UniversalVideoView) findViewById(R.id.custmvidview);
-        mediacntlr=(UniversalMediaController) findViewById(R.id.mdacntlr);
+        vidviewobj=findViewById(R.id.custmvidview);
+        mediacntlr=findViewById(R.id.mdacntlr);
         vidviewobj.setMediaController(mediacntlr);
         setVideoAreaSize();
         vidviewobj.setVideoViewCallback(this);

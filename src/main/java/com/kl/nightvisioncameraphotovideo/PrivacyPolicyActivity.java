@@ -2,7 +2,6 @@ package com.kl.nightvisioncameraphotovideo;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -16,10 +15,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_privacy_policy);
-        setSupportActionBar((Toolbar) findViewById(R.id.privacytoolbar));
+        setSupportActionBar(findViewById(R.id.privacytoolbar));
 
-        privacyback=(ImageView) findViewById(R.id.privacyback);
-        viewback=(WebView) findViewById(R.id.offlineprivacy);
+        privacyback=findViewById(R.id.privacyback);
+        viewback=findViewById(R.id.offlineprivacy);
         viewback.getSettings().setJavaScriptEnabled(true);
         // The page ships in the app's assets, so it loads without a network.
         viewback.loadUrl("file:///android_asset/pp_policy.html");

@@ -65,12 +65,12 @@ public class ShareMediaActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this, getString(R.string.interstitial));
         interstitialAd.loadAd();
 
-        mediatitle=(TextView) findViewById(R.id.totalmedia);
+        mediatitle=findViewById(R.id.totalmedia);
         mediaheader=findViewById(R.id.relativeheader);
-        mediaviewpager=(ViewPager) findViewById(R.id.showsavedmedia);
-        backmedia=(ImageView) findViewById(R.id.viewback);
-        sharemedia=(ImageView) findViewById(R.id.imgsharemedia);
-        deletemedia=(ImageView) findViewById(R.id.imgdeletemedia);
+        mediaviewpager=findViewById(R.id.showsavedmedia);
+        backmedia=findViewById(R.id.viewback);
+        sharemedia=findViewById(R.id.imgsharemedia);
+        deletemedia=findViewById(R.id.imgdeletemedia);
         Intent intent=getIntent();
         if(intent!=null) {
             curimgfragment = intent.getStringExtra("curimgfragment");
@@ -197,14 +197,14 @@ public class ShareMediaActivity extends AppCompatActivity {
             vdeletepop.requestWindowFeature(Window.FEATURE_NO_TITLE);
             vdeletepop.setContentView(R.layout.visionexitpopup);
 
-            TextView vdigtitle = (TextView) vdeletepop.findViewById(R.id.vdigtitle);
-            TextView vdigmsg = (TextView) vdeletepop.findViewById(R.id.vdigmsg);
+            TextView vdigtitle = vdeletepop.findViewById(R.id.vdigtitle);
+            TextView vdigmsg = vdeletepop.findViewById(R.id.vdigmsg);
 
             vdigtitle.setText("Delete");
             vdigmsg.setText("Are you sure to delete ?");
-            TextView exityes = (TextView) vdeletepop.findViewById(R.id.exityes);
+            TextView exityes = vdeletepop.findViewById(R.id.exityes);
 
-            TextView exitno = (TextView) vdeletepop.findViewById(R.id.exitno);
+            TextView exitno = vdeletepop.findViewById(R.id.exitno);
 
             exityes.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -34,7 +34,7 @@ public class SplashNightVisionActivity extends Activity {
         interstitialAd.loadAd();
 try {
 
-    mProgressBar = (AnimatedProgressBar) findViewById(R.id.progress_view);
+    mProgressBar = findViewById(R.id.progress_view);
     mProgressBar.setProgress(20);
     // Ticks report the milliseconds left, and integer division picks the case: a tick with 3,400
     // ms left gives 3 and sets 60.

@@ -48,7 +48,7 @@ public class ViewImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_view_image, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.mediarecycler);
+        recyclerView = v.findViewById(R.id.mediarecycler);
         spanCount = 3;
         // use more columns in landscape
         WindowManager wm=(WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE);
@@ -58,7 +58,7 @@ public class ViewImageFragment extends Fragment {
         if (_rotation == Surface.ROTATION_90 || _rotation == Surface.ROTATION_270) {
             spanCount = 5;
         }
-        msgtitle = (TextView) v.findViewById(R.id.msgtitle);
+        msgtitle = v.findViewById(R.id.msgtitle);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -67,14 +67,14 @@ public class ViewImageFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         manager = new GridLayoutManager(getActivity(), spanCount);
         recyclerView.setLayoutManager(manager);
-        ArrayList arrImagesUri = SaveMediaUtils.getInstance().getArrFiles();
+        ArrayList<String> arrImagesUri = SaveMediaUtils.getInstance().getArrFiles();
         arrImageFiles.clear();
         ImageIndexlist.clear();
         for (int i = 0; i < arrImagesUri.size(); i++) {
             // ImageIndexlist runs parallel to arrImageFiles and keeps each file's index in the
             // full list. For example, [a.jpg, b.mp4, c.jpg] gives files [a, c] and indexes [0, 2].
             if (SaveMediaUtils.getInstance().getUriForPosition(i).endsWith("jpg")) {
-                ((ArrayList) arrImageFiles).add(arrImagesUri.get(i));
+                arrImageFiles.add(arrImagesUri.get(i));
                 ImageIndexlist.add(i);
             }
         }
@@ -149,7 +149,7 @@ public class ViewImageFragment extends Fragment {
 
             RegularViewHolder(final View v) {
                 super(v);
-                img = (ImageView) v.findViewById(R.id.mediasubimage);
+                img = v.findViewById(R.id.mediasubimage);
 
 
                 // Cells are square, with a side of screen width divided by the column count. For

@@ -50,7 +50,7 @@ public class ViewVideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_view_image, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.mediarecycler);
+        recyclerView = v.findViewById(R.id.mediarecycler);
         spanCount = 3;
         // use more columns in landscape
         WindowManager wm=(WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE);
@@ -58,7 +58,7 @@ public class ViewVideoFragment extends Fragment {
         if (_rotation == Surface.ROTATION_90 || _rotation == Surface.ROTATION_270) {
             spanCount = 5;
         }
-        msgtitle = (TextView) v.findViewById(R.id.msgtitle);
+        msgtitle = v.findViewById(R.id.msgtitle);
         // The image layout is reused, so its empty-list text is replaced here.
         msgtitle.setText("No videos found");
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -68,14 +68,14 @@ public class ViewVideoFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         manager = new GridLayoutManager(getActivity(), spanCount);
         recyclerView.setLayoutManager(manager);
-        ArrayList arrImagesUri = SaveMediaUtils.getInstance().getArrFiles();
+        ArrayList<String> arrImagesUri = SaveMediaUtils.getInstance().getArrFiles();
         arrImageFiles.clear();
         ImageIndexlist.clear();
         for (int i = 0; i < arrImagesUri.size(); i++) {
             // The test is negated, so every file not ending in "jpg" lands in this grid, whatever
             // its extension.
             if (!SaveMediaUtils.getInstance().getUriForPosition(i).endsWith("jpg")) {
-                ((ArrayList) arrImageFiles).add(arrImagesUri.get(i));
+                arrImageFiles.add(arrImagesUri.get(i));
                 ImageIndexlist.add(i);
             }
         }
@@ -205,9 +205,9 @@ public class ViewVideoFragment extends Fragment {
 
             RegularViewHolder(final View v) {
                 super(v);
-                img = (ImageView) v.findViewById(R.id.mediasubimage);
-                iconVideo = (ImageView) v.findViewById(R.id.mediavideoitem);
-                txtLength = (TextView) v.findViewById(R.id.mediavideolength);
+                img = v.findViewById(R.id.mediasubimage);
+                iconVideo = v.findViewById(R.id.mediavideoitem);
+                txtLength = v.findViewById(R.id.mediavideolength);
 
                 // Cells are square, with a side of screen width divided by the column count. For
                 // example, 1920 / 5 gives 384 px.
