@@ -120,14 +120,14 @@ public class CreateNightVisionActivity extends AppCompatActivity {
                 // platform versions.
                 visionwindow.setBackgroundDrawable(new BitmapDrawable());
                 LayoutInflater visionlayoutInflater = getLayoutInflater();
-                View visionprivacyview1 = visionlayoutInflater.inflate(R.layout.nightvisionprivacywindow, null);
-                visionwindow.setContentView(visionprivacyview1);
-                TextView textViewv8 = visionprivacyview1.findViewById(R.id.nightshare);
-                TextView textViewv9 = visionprivacyview1.findViewById(R.id.nightmore);
-                TextView textViewv10 = visionprivacyview1.findViewById(R.id.nightrate);
-                TextView textViewv11 = visionprivacyview1.findViewById(R.id.nightpolicy);
+                View visionprivacyview = visionlayoutInflater.inflate(R.layout.nightvisionprivacywindow, null);
+                visionwindow.setContentView(visionprivacyview);
+                TextView nightsharetext = visionprivacyview.findViewById(R.id.nightshare);
+                TextView nightmoretext = visionprivacyview.findViewById(R.id.nightmore);
+                TextView nightratetext = visionprivacyview.findViewById(R.id.nightrate);
+                TextView nightpolicytext = visionprivacyview.findViewById(R.id.nightpolicy);
 
-                textViewv8.setOnClickListener(new View.OnClickListener() {
+                nightsharetext.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent Vintent = new Intent(Intent.ACTION_SEND);
@@ -137,7 +137,7 @@ public class CreateNightVisionActivity extends AppCompatActivity {
                         visionwindow.dismiss();
                     }
                 });
-                textViewv9.setOnClickListener(new View.OnClickListener() {
+                nightmoretext.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         visionwindow.dismiss();
@@ -146,7 +146,7 @@ public class CreateNightVisionActivity extends AppCompatActivity {
                     }
                 });
 
-                textViewv10.setOnClickListener(new View.OnClickListener() {
+                nightratetext.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         visionwindow.dismiss();
@@ -155,7 +155,7 @@ public class CreateNightVisionActivity extends AppCompatActivity {
                     }
                 });
 
-                textViewv11.setOnClickListener(new View.OnClickListener() {
+                nightpolicytext.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         visionwindow.dismiss();

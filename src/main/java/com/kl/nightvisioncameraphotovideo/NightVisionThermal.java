@@ -15,7 +15,7 @@ public class NightVisionThermal extends GPUImageFilter
      * to red. Lum 0.25 gives (0.5, 0.5, 0.5), lum 0.75 gives (1.0, 0.5, 0.0), and lum 1.0 keeps ix
      * at 1, so colors[2] is the highest index read. Alpha is always 1.
      */
-    public static final String MONOCHROME_FRAGMENT_SHADER = "" +
+    public static final String THERMAL_FRAGMENT_SHADER = "" +
             "varying highp vec2 textureCoordinate;\n" +
             "\n" +
             "uniform sampler2D inputImageTexture;\n" +
@@ -48,7 +48,7 @@ public class NightVisionThermal extends GPUImageFilter
 
     public NightVisionThermal(final float intensity, final float[] color)
     {
-        super(NO_FILTER_VERTEX_SHADER, MONOCHROME_FRAGMENT_SHADER);
+        super(NO_FILTER_VERTEX_SHADER, THERMAL_FRAGMENT_SHADER);
         mIntensity = intensity;
         mColor = color;
     }
@@ -75,10 +75,10 @@ public class NightVisionThermal extends GPUImageFilter
         this.mColor = color;
         // Only the first three entries are read and a fourth is ignored, so the array needs at
         // least three.
-        setColorRed(this.mColor[0], this.mColor[1], this.mColor[2]);
+        setFilterColor(this.mColor[0], this.mColor[1], this.mColor[2]);
     }
 
-    public void setColorRed(float red, float green, float blue)
+    public void setFilterColor(float red, float green, float blue)
     {
         setFloatVec3(mFilterColorLocation, new float[] {red, green, blue});
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 public class PrivacyPolicyActivity extends AppCompatActivity {
 
     ImageView privacyback;
-    WebView viewback;
+    WebView privacywebview;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -18,10 +18,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         setSupportActionBar(findViewById(R.id.privacytoolbar));
 
         privacyback=findViewById(R.id.privacyback);
-        viewback=findViewById(R.id.offlineprivacy);
-        viewback.getSettings().setJavaScriptEnabled(true);
+        privacywebview=findViewById(R.id.offlineprivacy);
+        privacywebview.getSettings().setJavaScriptEnabled(true);
         // The page ships in the app's assets, so it loads without a network.
-        viewback.loadUrl("file:///android_asset/pp_policy.html");
+        privacywebview.loadUrl("file:///android_asset/pp_policy.html");
 
         // The toolbar icon goes through onBackPressed, so both ways out close the screen the same
         // way.

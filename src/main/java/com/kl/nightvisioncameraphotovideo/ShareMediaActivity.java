@@ -310,22 +310,22 @@ public class ShareMediaActivity extends AppCompatActivity {
                     return null;
                 }else{
                     // Video pages show the thumbnail with a centered play button on top.
-                    FrameLayout relativeLayout = new FrameLayout(container.getContext());
+                    FrameLayout videopage = new FrameLayout(container.getContext());
                     final ImageView vidthumb = new ImageView(container.getContext());
                     vidthumb.setScaleType(ImageView.ScaleType.FIT_XY);
-                    ImageView img1 = new ImageView(container.getContext());
-                    img1.setImageResource(R.drawable.playvideo);
-                    relativeLayout.addView(vidthumb,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    ImageView playbutton = new ImageView(container.getContext());
+                    playbutton.setImageResource(R.drawable.playvideo);
+                    videopage.addView(vidthumb,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     ImageLoader.getInstance().displayImage(uriForPosition, vidthumb);
 
                     FrameLayout.LayoutParams lprams=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lprams.gravity=Gravity.CENTER;
-                    img1.setLayoutParams(lprams);
-                    relativeLayout.addView(img1);
+                    playbutton.setLayoutParams(lprams);
+                    videopage.addView(playbutton);
                     // The tag carries this page's URI, so the shared listener knows which file to
                     // play.
-                    img1.setTag(uriForPosition);
-                    img1.setOnClickListener(new View.OnClickListener() {
+                    playbutton.setTag(uriForPosition);
+                    playbutton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             try {
@@ -338,8 +338,8 @@ public class ShareMediaActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    container.addView(relativeLayout,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    return relativeLayout;
+                    container.addView(videopage,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    return videopage;
 
                 }
             }

@@ -52,10 +52,10 @@ public class ViewImageFragment extends Fragment {
         spanCount = 3;
         // use more columns in landscape
         WindowManager wm=(WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE);
-        int _rotation = wm.getDefaultDisplay().getRotation();
+        int rotation = wm.getDefaultDisplay().getRotation();
         // Landscape uses five columns and portrait three. The same count sizes the cells and the
         // item spacing.
-        if (_rotation == Surface.ROTATION_90 || _rotation == Surface.ROTATION_270) {
+        if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
             spanCount = 5;
         }
         msgtitle = v.findViewById(R.id.msgtitle);

@@ -54,8 +54,8 @@ public class ViewVideoFragment extends Fragment {
         spanCount = 3;
         // use more columns in landscape
         WindowManager wm=(WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE);
-        int _rotation = wm.getDefaultDisplay().getRotation();
-        if (_rotation == Surface.ROTATION_90 || _rotation == Surface.ROTATION_270) {
+        int rotation = wm.getDefaultDisplay().getRotation();
+        if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
             spanCount = 5;
         }
         msgtitle = v.findViewById(R.id.msgtitle);
